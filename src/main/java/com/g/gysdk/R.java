@@ -179,15 +179,10 @@ public final class R {
 
 	public static final class styleable {
 		public static int[] gtCustomTheme = {2130903208};
-		public static int gtCustomTheme_gtGifViewStyle;
+		public static int gtCustomTheme_gtGifViewStyle = 0;
 		public static int[] gtGifView = {2130903207, 2130903209};
-		public static int gtGifView_gtGif;
-		public static int gtGifView_gtPaused;
-		static {
-			gtCustomTheme_gtGifViewStyle = 0;
-			gtGifView_gtGif = 0;
-			gtGifView_gtPaused = 1;
-		}
+		public static int gtGifView_gtGif = 0;
+		public static int gtGifView_gtPaused = 1;
 
 		private styleable() {}
 	}
